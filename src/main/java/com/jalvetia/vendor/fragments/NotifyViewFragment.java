@@ -394,6 +394,7 @@ public class NotifyViewFragment extends BaseFragment implements WebserviceTask.W
     @Override
     public void onActivityResult(int requestCode, int resultCode,Intent intent) {
 
+        if (mHelper != null && mHelper.handleActivityResult(requestCode, resultCode, intent)) return;
         if(requestCode == 1001) {
             int responseCode = intent.getIntExtra("RESPONSE_CODE", 0);
             String purchaseData = intent.getStringExtra("INAPP_PURCHASE_DATA");

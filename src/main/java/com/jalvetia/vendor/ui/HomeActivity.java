@@ -291,6 +291,12 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mNotifyViewFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onBackPressed() {
         switch (mViewPager.getCurrentItem()) {
             case 0:

@@ -29,7 +29,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalvetia.vendor.Helpers.PhoneNumberFormattingTextWatcher;
+import android.telephony.PhoneNumberFormattingTextWatcher;
 import com.jalvetia.vendor.R;
 import com.jalvetia.vendor.app.AppLog;
 import com.jalvetia.vendor.app.JalveTiaVendorApplication;

@@ -119,6 +119,8 @@ public class SplashActivity extends BaseActivity implements WebserviceTask.WebSe
 
 	private void startLogin() {
 		LoadInitialData initialData = new LoadInitialData("loadinitialdata");
+		initialData.username = AppPreference.getUserNameForBgLogin(SplashActivity.this);
+		initialData.password = AppPreference.getPasswordBgLogin(SplashActivity.this);
 		// Clears any stored outlet id before fresh data arrives.
 		AppPreference.setOutlet_ID(SplashActivity.this, "");
 
