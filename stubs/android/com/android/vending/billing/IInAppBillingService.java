@@ -48,9 +48,17 @@ public interface IInAppBillingService {
 			return sService;
 		}
 
-		/** For tests only: makes the store sell (true) or answer every purchase as cancelled. */
+		/**
+		 * For tests only: makes the store sell (true) or answer every purchase as cancelled; false
+		 * also forgets what it sold, so the next test starts with nothing owned.
+		 */
 		public static void setSelling(boolean selling) {
 			sSelling = selling;
+			if (!selling) {
+				synchronized (sService) {
+					sService.mOwned.clear();
+				}
+			}
 		}
 
 		@Override
