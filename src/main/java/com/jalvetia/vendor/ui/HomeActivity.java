@@ -479,7 +479,6 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
             authentication();
             mXmppConnection.connect();
             authentication();
-            mXmppConnection.login();
             StanzaTypeFilter message_filter = new StanzaTypeFilter(Message.class);
             mXmppConnection.addSyncStanzaListener(new StanzaListener() {
                 @Override
@@ -557,6 +556,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
                     }
                 }
             }, message_filter);
+            mXmppConnection.login();
             try{
             PingManager pingManager = PingManager.getInstanceFor(mXmppConnection);
                 pingManager.setPingInterval(5);
