@@ -280,8 +280,8 @@ public class OutletProfileActivity extends BaseActivity implements
                             AppPreference.setJabberId(OutletProfileActivity.this, objAddOutlet.outputJSON.getJSONObject("Data").getString("jabber_id"));
                             JSONObject objData = objAddOutlet.outputJSON.optJSONObject("Data");
 
-                            // City, state and zip are left blank here. The coordinates are the
-                            // values registerOutletProfile placed in the application object.
+                            // The coordinates are the values registerOutletProfile placed in the
+                            // application object.
                             jalveTiaVendorApp.currentVendor = new OutletInfo(
                                     objData.getString("vendor_id"),
                                     objData.getString("outlet_id"),
@@ -289,15 +289,15 @@ public class OutletProfileActivity extends BaseActivity implements
                                     Utility.getUUID(OutletProfileActivity.this),
                                     objData.getString("type"),
                                     objData.getString("address"),
-                                    "",
-                                    "",
-                                    "",
+                                    objData.getString("city"),
+                                    objData.getString("zip"),
+                                    objData.getString("state"),
                                     objData.getString("contact_name"),
                                     String.valueOf(jalveTiaVendorApp.lattitude),
                                     String.valueOf(jalveTiaVendorApp.longitude),
                                     objData.getString("contact_phone"),
                                     objData.getString("contact_email"),
-                                    "", "1",
+                                    objData.getString("comments"), "1",
                                     objData.getString("outlet_image"),
                                     objData.getString("fb_key"),
                                     objData.getString("support_delivery")

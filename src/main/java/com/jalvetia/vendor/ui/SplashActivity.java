@@ -22,6 +22,7 @@ import com.jalvetia.vendor.R;
 import com.jalvetia.vendor.app.AppLog;
 import com.jalvetia.vendor.app.JalveTiaVendorApplication;
 import com.jalvetia.vendor.common.BaseActivity;
+import com.jalvetia.vendor.data.OutletInfo;
 import com.jalvetia.vendor.db.access.ChatAccess;
 import com.jalvetia.vendor.gcm.RegistrationIntentService;
 import com.jalvetia.vendor.preferencemanager.AppPreference;
@@ -184,6 +185,15 @@ public class SplashActivity extends BaseActivity implements WebserviceTask.WebSe
 							// The auth details are written to preferences before HomeActivity
 							// opens.
 							Utility.addToPreference(this, objData, false);
+							// The outlet as LoginActivity keeps it: the profile page's delivery checkbox sends it.
+							jalveTiaVendorApp.currentVendor = new OutletInfo(objData.optString("vendor_id"),
+									objData.optString("outlet_id"), objData.optString("name"), Utility.getUUID(this),
+									objData.optString("type"), objData.optString("address"), objData.optString("city"),
+									objData.optString("zip"), objData.optString("state"), objData.optString("contact_name"),
+									objData.optString("latitude"), objData.optString("longitude"),
+									objData.optString("contact_phone"), objData.optString("contact_email"),
+									objData.optString("comments"), "1", objData.optString("outlet_image"),
+									objData.optString("fb_key"), objData.optString("support_delivery"));
 							if (isAlertShowing) {
 								mNextScreenIntent = new Intent(SplashActivity.this, HomeActivity.class);
 							} else
