@@ -5,17 +5,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Build;
 
 import com.jalvetia.vendor.app.AppLog;
 import com.jalvetia.vendor.app.JalveTiaVendorApplication;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Reads the device's last known location and geocodes addresses. Where no location was chosen
@@ -72,28 +68,7 @@ public class GPSTracker {
 	public LatLng getGeocoderLocationByName(Context context, String locationName) {
 		try {
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-			List<Address> addresses;
-			if (Build.VERSION.SDK_INT >= 33) {
-				// From API 33 the blocking lookup is deprecated: ask with a listener and wait for it.
-				final List<List<Address>> found = new ArrayList<List<Address>>();
-				final CountDownLatch done = new CountDownLatch(1);
-				geocoder.getFromLocationName(locationName, 1, new Geocoder.GeocodeListener() {
-					@Override
-					public void onGeocode(List<Address> results) {
-						found.add(results);
-						done.countDown();
-					}
-
-					@Override
-					public void onError(String message) {
-						done.countDown();
-					}
-				});
-				done.await(20, TimeUnit.SECONDS);
-				addresses = found.isEmpty() ? null : found.get(0);
-			} else {
-				addresses = geocoder.getFromLocationName(locationName, 1);
-			}
+			List<Address> addresses = geocoder.getFromLocationName(locationName, 1);
 			if (addresses != null && addresses.size() > 0) {
 				Address address = addresses.get(0);
 				return new LatLng(address.getLatitude(), address.getLongitude());
