@@ -1,14 +1,17 @@
 package com.jalvetia.vendor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jalvetia.vendor.ui.HomeActivity;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
@@ -45,5 +49,20 @@ public class AppShellTest {
 		}
 		home.findViewById(R.id.layout_profile_tab).performClick();
 		assertEquals(5, HomeActivity.mViewPager.getCurrentItem());
+	}
+
+	@Test
+	public void backLeavesASubPageThenAsksBeforeExit() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity.moveToPage(3, null);
+		home.onBackPressed();
+		assertEquals(0, HomeActivity.mViewPager.getCurrentItem());
+		home.onBackPressed();
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.exit_alert),
+				((TextView) exit.findViewById(R.id.custom_alert_textView)).getText().toString());
+		exit.findViewById(R.id.custom_alert_button2).performClick();
+		assertFalse(exit.isShowing());
+		assertFalse(home.isFinishing());
 	}
 }
