@@ -111,10 +111,6 @@ public class InAppPurchaseActivity extends Activity implements WebserviceTask.We
 	 * account stays expired, the handler gets a message (it opens this screen).
 	 */
 	public static void initialize(final Activity activity, boolean isPendingUpdate, final Handler handler) {
-		if (!isPendingUpdate) {
-			handler.sendMessage(new Message());
-			return;
-		}
 		final IabHelper helper = new IabHelper(activity, PUBLIC_KEY);
 		final WebserviceTask.WebServiceTaskListener listener = new WebserviceTask.WebServiceTaskListener() {
 			@Override

@@ -1,7 +1,6 @@
 package com.jalvetia.vendor.util;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,13 +18,11 @@ import android.util.Patterns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalvetia.vendor.R;
+import com.jalvetia.vendor.customcontrols.CustomDialog;
 import com.jalvetia.vendor.preferencemanager.AppPreference;
 
 import java.io.ByteArrayOutputStream;
@@ -78,32 +75,27 @@ public class Utility {
 	public static void notifyMsg(Context context, String msg, final Object caller,
 			final Class<?> callerClass) {
 		try {
-			final Dialog dialog = new Dialog(context, R.style.ThemeDialogActivity);
-			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.setContentView(R.layout.custom_alert_layout);
-			TextView tvbutton1 = (TextView) dialog.findViewById(R.id.custom_alert_button1);
-			TextView tvbutton2 = (TextView) dialog.findViewById(R.id.custom_alert_button2);
-			TextView tvmsg = (TextView) dialog.findViewById(R.id.custom_alert_textView);
+			final CustomDialog[] dialog = new CustomDialog[1];
+			dialog[0] = new CustomDialog(context, null, msg, "OK", null, true, false,
+					new CustomDialog.customDialogOnClickListener() {
 
-			tvbutton1.setText("OK");
-			tvmsg.setText(msg);
-			tvbutton2.setVisibility(View.GONE);
-			dialog.setCancelable(false);
-			dialog.show();
-			tvbutton1.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View arg0) {
-					dialog.dismiss();
-					if (caller != null && callerClass != null) {
-						try {
-							callerClass.getMethod("cancelDialog").invoke(caller);
-						} catch (Exception e) {
-							e.printStackTrace();
+						@Override
+						public void onButtonClick1() {
+							dialog[0].dismiss();
+							if (caller != null && callerClass != null) {
+								try {
+									callerClass.getMethod("cancelDialog").invoke(caller);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
 						}
-					}
-				}
-			});
+
+						@Override
+						public void onButtonClick2() {
+						}
+					});
+			dialog[0].show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -306,8 +298,8 @@ public class Utility {
 	}
 
 	/**
-	 * Turns the bitmap upright by the EXIF orientation of the file, or of the Uri when the file has
-	 * none. Without an orientation the bitmap is returned as it is.
+	 * Turns the bitmap upright by the EXIF orientation of the file, or of the Uri when the file can
+	 * not be read. Without an orientation the bitmap is returned as it is.
 	 */
 	public static Bitmap rotateImageIfRequired(Context context, Bitmap bitmap, String path, Uri uri) {
 		if (bitmap == null) {
@@ -318,8 +310,7 @@ public class Utility {
 			if (path != null && new File(path).canRead()) {
 				orientation = new ExifInterface(path).getAttributeInt(
 						ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-			}
-			if (orientation == ExifInterface.ORIENTATION_UNDEFINED && uri != null) {
+			} else if (uri != null) {
 				InputStream in = context.getContentResolver().openInputStream(uri);
 				try {
 					orientation = new ExifInterface(in).getAttributeInt(
