@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.jalvetia.vendor.preferencemanager.AppPreference;
 import com.jalvetia.vendor.ui.HomeActivity;
-import com.jalvetia.vendor.ui.SplashActivity;
 
 import backend.BackendServer;
 
@@ -19,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,10 +31,7 @@ public class NotificationTest {
 	@Before
 	public void logInAndOpenNotificationTab() throws Exception {
 		server = BackendServer.start();
-		AppPreference.setUserNameForBgLogin(RuntimeEnvironment.getApplication(), "frostytruck");
-		AppPreference.setPasswordForBgLogin(RuntimeEnvironment.getApplication(), "truck123");
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		home = Wait.forScreen(HomeActivity.class);
+		home = MenuTest.logIn("frostytruck", "truck123");
 		home.findViewById(R.id.layout_notification_tab).performClick();
 		Wait.until("notification page", () -> home.findViewById(R.id.notify_title) != null);
 	}

@@ -13,7 +13,6 @@ import com.android.vending.billing.IInAppBillingService;
 import com.jalvetia.vendor.preferencemanager.AppPreference;
 import com.jalvetia.vendor.ui.HomeActivity;
 import com.jalvetia.vendor.ui.InAppPurchaseActivity;
-import com.jalvetia.vendor.ui.SplashActivity;
 
 import backend.BackendServer;
 
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,10 +37,7 @@ public class SubscriptionTest {
 	@Before
 	public void logInExpired() throws Exception {
 		server = BackendServer.start();
-		AppPreference.setUserNameForBgLogin(RuntimeEnvironment.getApplication(), "conecorner");
-		AppPreference.setPasswordForBgLogin(RuntimeEnvironment.getApplication(), "shop123");
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		home = Wait.forScreen(HomeActivity.class);
+		home = MenuTest.logIn("conecorner", "shop123");
 		subscription = Wait.forScreen(InAppPurchaseActivity.class);
 	}
 
