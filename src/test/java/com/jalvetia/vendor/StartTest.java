@@ -2,6 +2,7 @@ package com.jalvetia.vendor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -59,12 +60,13 @@ public class StartTest {
 	@Test
 	public void newerVersionOffersTheUpdate() throws Exception {
 		backend.store.data.getJSONObject("version_info").put("version_code", "2");
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Wait.until("update dialog", () -> ShadowDialog.getLatestDialog() != null);
 		TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_textView);
 		assertEquals(app.getString(R.string.update_message), text.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_button2).performClick();
 		Wait.forScreen(LoginActivity.class);
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

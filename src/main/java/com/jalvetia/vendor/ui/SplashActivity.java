@@ -381,10 +381,11 @@ public class SplashActivity extends BaseActivity implements WebserviceTask.WebSe
 					@Override
 					public void onClick(View arg0) {
 						dialog.dismiss();
-						// A non-critical "no" continues to the screen stored by onTaskCompleted; a
-						// critical "exit" closes this activity.
+						// A non-critical "no" continues to the screen stored by onTaskCompleted and
+						// closes this activity; a critical "exit" closes this activity.
 						if (isCriticalInt != 1) {
 							startActivity(mNextScreenIntent);
+							finish();
 						} else {
 							dialog.dismiss();
 							finish();
