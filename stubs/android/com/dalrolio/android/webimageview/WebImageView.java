@@ -38,8 +38,12 @@ public class WebImageView extends ImageView {
 		super(context, attrs);
 	}
 
+	/* Shows the loading drawable at once while no image has been shown yet */
 	public void setLoadingDrawable(Drawable drawable) {
 		mLoadingDrawable = drawable;
+		if (getDrawable() == null) {
+			showDownloadImage(drawable, null);
+		}
 	}
 
 	/* Sets the image's URL and starts loading it */
