@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.jalvetia.vendor.app.JalveTiaVendorApplication;
 import com.jalvetia.vendor.preferencemanager.AppPreference;
 import com.jalvetia.vendor.service.TruckLocationUpdateService;
 import com.jalvetia.vendor.ui.HomeActivity;
@@ -25,6 +26,7 @@ import com.jalvetia.vendor.util.Utility;
 
 import backend.BackendServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -129,6 +131,23 @@ public class LocationTest {
 		Wait.until("the outlet saved", () -> outlet.optBoolean("profile"));
 		assertEquals("45.5311 -122.6701 700 Pier Street 97209", outlet.getString("latitude") + " "
 				+ outlet.getString("longitude") + " " + outlet.getString("address") + " " + outlet.getString("zip"));
+	}
+
+	@Test
+	public void theMapKeepsTheAddressLocationWhenSavedWithoutAPick() throws Exception {
+		Utility.addToPreference(app, server.store.outlet("3"), true);
+		device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		OutletProfileActivity profile = Robolectric.buildActivity(OutletProfileActivity.class).setup().get();
+		type(profile, R.id.shop_register_editText_Address, "4 Market Street");
+		type(profile, R.id.shop_register_edittext_city, "Salem");
+		type(profile, R.id.shop_register_edittext_state, "OR");
+		type(profile, R.id.shop_register_edittext_zip, "97301");
+		profile.findViewById(R.id.shop_register_imageview_locate).performClick();
+		MapLoaderDialog map = Wait.forScreen(MapLoaderDialog.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		map.findViewById(R.id.btn_setlocation).performClick();
+		assertTrue(map.isFinishing());
+		assertEquals(44.9429, ((JalveTiaVendorApplication) app).lattitude, 0);
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -53,6 +55,12 @@ public class OrdersTest {
 		assertNotNull(shown(list, "2025-06-01 14:05:00"));
 		assertNull(shown(list, "2025-05-30 16:00:00"));
 		assertEquals(2, list.getCount());
+		// A resume refetches; until a reply comes, here none, the rows shown still open their orders.
+		shadowOf((ConnectivityManager) orders.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		orders.pause().resume();
+		View row = (View) shown(list, "2025-06-01 14:05:00").getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("order_id"));
 	}
 
 	@Test

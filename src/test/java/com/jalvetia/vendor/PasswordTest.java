@@ -54,6 +54,17 @@ public class PasswordTest {
 	}
 
 	@Test
+	public void forgotPasswordWithTheServerDownSaysSoAndKeepsTheForm() {
+		backend.stop();
+		ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+		type(forgot, R.id.edittext_username, "frostytruck");
+		forgot.findViewById(R.id.btn_forgot_pass_send).performClick();
+		Wait.until("the alert", () -> forgot.getString(R.string.network_json_error).equals(Alert.text()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_button1).performClick();
+		assertTrue(forgot.findViewById(R.id.btn_forgot_pass_send).isShown());
+	}
+
+	@Test
 	public void changePasswordFromTheProfilePageChecksTheFieldsAndSavesTheNewOne() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_EditText_userName, "frostytruck");

@@ -70,6 +70,13 @@ public class StartTest {
 	}
 
 	@Test
+	public void newerVersionWithoutAnUpdateUrlGoesOn() throws Exception {
+		backend.store.data.getJSONObject("version_info").put("version_code", "2").put("url", "");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Wait.forScreen(LoginActivity.class);
+	}
+
+	@Test
 	public void expiredOutletReachesHomeWithTheMessageAndMenuChangesDisabled() throws Exception {
 		backend.store.data.getJSONArray("menus").put(new JSONObject("{id: '9', outlet_id: '2', name: 'Mint Cup', type: "
 				+ "'General', category: '2', size: 'Small', price: '3.00', subtitle: '', description: '', image: ''}"));

@@ -127,7 +127,8 @@ public class CustomDialog extends Dialog {
 
 		if (!isVisibleBtn1) {
 			customAlertButton1.setVisibility(View.GONE);
-		} else if (!isVisibleBtn2) {
+		}
+		if (!isVisibleBtn2) {
 			customAlertButton2.setVisibility(View.GONE);
 		}
 

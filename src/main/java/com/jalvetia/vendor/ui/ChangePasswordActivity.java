@@ -85,14 +85,14 @@ public class ChangePasswordActivity extends Activity implements WebserviceTask.W
 		
 			// The checks run in this order and the first failure wins, with every field trimmed.
 			// First any empty field, then new or confirm shorter than 5 characters (4), then new
-			// differing from confirm ignoring case (2), then new equal to current ignoring case
-			// (3). For example, "abc12" and "ABC12" pass as matching.
+			// differing from confirm (2), then new equal to current (3). Passwords are compared
+			// with their case, so "abc12" and "ABC12" do not match.
 			return mEditTextCurrentPass.getText().toString().trim().equals("")? 1 : mEditTextNewPass.getText().toString().trim().equals("")? 11:
 					 mEditTextConfirmpass.getText().toString().trim().equals("")? 111 : 
 					(mEditTextNewPass.getText().toString().trim().length()< 5 || 
 						mEditTextConfirmpass.getText().toString().trim().length()< 5)? 4:
-					(!mEditTextNewPass.getText().toString().trim().equalsIgnoreCase(mEditTextConfirmpass.getText().toString().trim()))? 2: 
-					(mEditTextNewPass.getText().toString().trim().equalsIgnoreCase(mEditTextCurrentPass.getText().toString().trim()))? 3: 0;
+					(!mEditTextNewPass.getText().toString().trim().equals(mEditTextConfirmpass.getText().toString().trim()))? 2: 
+					(mEditTextNewPass.getText().toString().trim().equals(mEditTextCurrentPass.getText().toString().trim()))? 3: 0;
 					
 				
 	}

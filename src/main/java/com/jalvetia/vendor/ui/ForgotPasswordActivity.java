@@ -170,6 +170,7 @@ public class ForgotPasswordActivity extends BaseActivity implements WebserviceTa
 						cancelDialog();
 						layoutInput.setVisibility(View.VISIBLE);
 					} else if (type == MSG_SUCCESS) {
+						cancelDialog();
 						Intent intent = new Intent(getContext(),
 								LoginActivity.class);
 						startActivity(intent);
@@ -194,8 +195,8 @@ public class ForgotPasswordActivity extends BaseActivity implements WebserviceTa
 		
 		switch (taskid) {
 		case FORGOT_PASSWORD: 
-			// The input is hidden for every reply to this task. Only the ErrorCode "2" alert
-			// brings it back, so other outcomes leave it hidden.
+			// The input is hidden for every reply to this task. Every alert but the success one
+			// brings it back on OK, so the user can correct the name or send again.
 			layoutInput.setVisibility(View.GONE);
 			ForgotPassword forgotPasswordTask = (ForgotPassword) method ;
 			if (forgotPasswordTask.isExecuteSuccess) {
@@ -218,13 +219,15 @@ public class ForgotPasswordActivity extends BaseActivity implements WebserviceTa
 							message = getResources().getString(R.string.network_json_error);
 						}
 						
-						Utility.notifyMsg(this, message, null, null);	
+						notifyMsg(MSG_ERROR, message);
 					}
 				
 				} catch (JSONException e) {
-					Utility.notifyMsg(this, getResources().getString(R.string.network_json_error), null, null);	
+					notifyMsg(MSG_ERROR, getResources().getString(R.string.network_json_error));
 					e.printStackTrace();
 				}
+			} else {
+				notifyMsg(MSG_ERROR, getResources().getString(R.string.network_json_error));
 			}
 			
 			break;

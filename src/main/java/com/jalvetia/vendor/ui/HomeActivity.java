@@ -166,7 +166,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
     }
     private void startGCMRegister(){
         Intent intentPush = new Intent(this, GCMRegisterService.class);
-        GCMRegisterService.appContext = this;
+        GCMRegisterService.appContext = getApplicationContext();
         startService(intentPush);
     }
     private void sendToken() {
@@ -199,8 +199,10 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
                 switch (position) {
                     case 1:
                         sMenuDetailsFragment.loadPage(sFragmentBundle);
+                        break;
                     case 4:
                         sEditMenuFragment.loadPage(sFragmentBundle);
+                        break;
                     case 3:
                         sAddMenuFragment.initialize();
                         break;
@@ -435,7 +437,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
                 ex.printStackTrace();
             }
             XMPPTCPConnectionConfiguration connConfig = XMPPTCPConnectionConfiguration.builder().setServiceName("chat-server.example")
-                    .setUsernameAndPassword(mChatUserName, mChatUserName).setDebuggerEnabled(true)
+                    .setUsernameAndPassword(mChatUserName, mChatUserName).setDebuggerEnabled(false)
                             .setHost("chat-server.example").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build();
             mXmppConnection = new XMPPTCPConnection(connConfig);
             ReconnectionManager reconnectionManager = ReconnectionManager

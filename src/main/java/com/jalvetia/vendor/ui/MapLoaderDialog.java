@@ -161,8 +161,8 @@ public class MapLoaderDialog extends BaseActivity implements LocationListener {
 		mMap.addMarker(mo);
 		AppLog.logString("Click postion" + pointLatLng.latitude + " : " + pointLatLng.longitude);
 
-		latitudeTemp = pointLatLng.latitude;
-		longitudeTemp = pointLatLng.longitude;
+		latitude = pointLatLng.latitude;
+		longitude = pointLatLng.longitude;
 
 		// remove any existing markers on map
 		mMap.clear();
@@ -289,6 +289,15 @@ public class MapLoaderDialog extends BaseActivity implements LocationListener {
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// getLocation registered this screen for location updates.
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -79,8 +79,6 @@ public class OrdersActivity extends FragmentActivity implements WebserviceTask.W
 	}
 	
 	public void getOrdersList() {
-		// Cleared first because every resume refetches, and without this the rows would repeat.
-		orders.clear();
 		if (Utility.isNetworkAvailbale(this)) {
 
 			GetOrdersList getOrders = new GetOrdersList("getorders",AppPreference.getOutlet_ID(this));
@@ -113,6 +111,9 @@ public class OrdersActivity extends FragmentActivity implements WebserviceTask.W
 				if (objList.isExecuteSuccess) {
 					try {
 						JSONArray listMenus = objList.objOutputJSON.getJSONArray("data");
+						// Cleared only now that the new rows are here: every resume refetches, and
+						// until this reply the rows shown stay backed by this list.
+						orders.clear();
 
 						for (int i = 0; i < listMenus.length(); i++) {
 	

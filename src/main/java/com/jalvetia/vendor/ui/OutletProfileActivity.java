@@ -870,7 +870,9 @@ public class OutletProfileActivity extends BaseActivity implements
     @SuppressLint("NewApi")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cleared on every result so a URI from an earlier pick cannot be applied to a cancelled
-        // or failed one. With it null, the block at the end does nothing.
+        // or failed one. With it null, the block at the end does nothing, and the earlier pick,
+        // still shown and sent, gets its URI back for the save.
+        Uri pickedImageUri = selectedImageUri;
         selectedImageUri = null;
         String selectedImagePath = null;
         switch (requestCode) {
@@ -941,6 +943,8 @@ public class OutletProfileActivity extends BaseActivity implements
                 Toast.makeText(getApplicationContext(), "Internal error",
                         Toast.LENGTH_LONG).show();
             }
+        } else {
+            selectedImageUri = pickedImageUri;
         }
     }
 

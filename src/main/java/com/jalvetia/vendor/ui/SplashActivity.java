@@ -261,12 +261,15 @@ public class SplashActivity extends BaseActivity implements WebserviceTask.WebSe
 	}
 
 	/**
-	 * Returns true whenever the server's version_code is above the installed versionCode. For
-	 * example, 12 against 11 shows the update prompt. A non-numeric code or a missing key returns
-	 * false.
+	 * Returns true whenever the server's version_code is above the installed versionCode and it
+	 * gives an update URL. For example, 12 against 11 shows the update prompt. A non-numeric code,
+	 * a missing key or a reply without version_info returns false.
 	 */
 	public boolean versionCheck() {
 		boolean isDialogShown = false;
+		if (objDataVersion == null) {
+			return isDialogShown;
+		}
 		try {
 			AppLog.logString("Validating Version Response");
 			int iVersionCode = Integer.parseInt(objDataVersion.getString("version_code"));
@@ -282,7 +285,8 @@ public class SplashActivity extends BaseActivity implements WebserviceTask.WebSe
 
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			int CurrentVersionCode = pInfo.versionCode;
-			if (iVersionCode > CurrentVersionCode) {
+			// showUpdate shows no dialog without a URL, so the next screen then opens at once.
+			if (iVersionCode > CurrentVersionCode && url.length() > 0) {
 				isDialogShown = true;
 				showUpdate(url, iIsCritical);
 			}
