@@ -220,7 +220,7 @@ public class Store {
 						.optString("category"));
 				for (String key : new String[] { "id", "name", "type", "size", "price", "subtitle", "description",
 						"image" }) {
-					item.put(key, menu.optString(key));
+					item.put(key, menu.opt(key));
 				}
 				items.put(item);
 			}
@@ -308,8 +308,7 @@ public class Store {
 			if (outlet == null) {
 				return reply("2", "Unknown outlet", null);
 			}
-			outlet.put("Outlet_openStatus",
-					method.equals("logout") || outlet.optString("Outlet_openStatus").equals("1") ? "0" : "1");
+			outlet.put("Outlet_openStatus", method.equals("logout") ? "0" : in.optString("Outlet_openStatus"));
 			return reply("0", "", outlet.optString("Outlet_openStatus"));
 		case "notify": {
 			if (outlet == null) {

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -144,6 +147,16 @@ public class MenuTest {
 	}
 
 	@Test
+	public void aCategoryWhoseItemsLackAFieldIsLeftOut() {
+		backend.store.menus("1").get(1).remove("subtitle");
+		home = logIn("frostytruck", "truck123");
+		ExpandableListView list = menuList();
+		Wait.until("the first category open", () -> shown(list, "Vanilla Cone") != null);
+		assertNotNull(shown(list, "Special"));
+		assertNull(shown(list, "Shakes"));
+	}
+
+	@Test
 	public void detailsShowTheItemWhichIsDeletedAfterConfirming() {
 		ExpandableListView list = menuList();
 		Wait.until("the first category open", () -> shown(list, "Vanilla Cone") != null);
@@ -257,6 +270,37 @@ public class MenuTest {
 		type(form, R.id.edittext_price, "6");
 		form.findViewById(R.id.btn_addmenu_ok).performClick();
 		answer("Please enter the item subtitle.", "OK");
+		assertNull(backend.store.lastRequest("addmenuitem"));
+	}
+
+	@Test
+	public void aGeneralItemAsksForACategoryWhileTheListIsNotLoaded() {
+		menuList();
+		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		page(0).findViewById(R.id.header_imageview_right).performClick();
+		View form = page(3);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		form.findViewById(R.id.addmenu_btn_general).performClick();
+		type(form, R.id.edittext_name, "Hot Fudge Sundae");
+		type(form, R.id.edittext_price, "5.25");
+		type(form, R.id.edittext_subtitle, "With nuts");
+		form.findViewById(R.id.btn_addmenu_ok).performClick();
+		answer(home.getString(R.string.validate_category), "OK");
+		assertNull(backend.store.lastRequest("addmenuitem"));
+
+		home.onBackPressed();
+		ExpandableListView list = menuList();
+		open(list, "Shakes");
+		Wait.until("Shakes open", () -> shown(list, "Chocolate Shake") != null);
+		((View) shown(list, "Chocolate Shake").getParent().getParent()).performClick();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		page(1).findViewById(R.id.btn_menu_edit).performClick();
+		View edit = page(4);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		edit.findViewById(R.id.btn_addmenu_ok).performClick();
+		answer(home.getString(R.string.validate_category), "OK");
 		assertNull(backend.store.lastRequest("addmenuitem"));
 	}
 }

@@ -56,9 +56,11 @@ public class ProfilePageTest {
 	}
 
 	@Test
-	public void toggleFlipsTheOpenStatusOnTheServer() throws Exception {
+	public void toggleSetsTheChosenOpenStatusOnTheServer() throws Exception {
 		ToggleButton toggle = profilePage("frostytruck", "truck123").findViewById(R.id.toggleButtonStatus);
 		assertTrue(toggle.isChecked());
+		// Closed meanwhile from elsewhere: closing here must still close, not flip it open.
+		backend.store.outlet("1").put("Outlet_openStatus", "0");
 		toggle.performClick();
 		Wait.until("closed", () -> "0".equals(AppPreference.getOutletOpenStatus(home)));
 		assertEquals("0", backend.store.outlet("1").getString("Outlet_openStatus"));

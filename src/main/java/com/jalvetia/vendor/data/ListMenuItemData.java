@@ -39,7 +39,7 @@ public class ListMenuItemData {
 
 	/**
 	 * Pages of 5, starting at 1. With 12 rows: page 1 is rows 0-4, page 2 is rows 5-9 (more, since
-	 * 10 < 12), page 3 is rows 10-11 (no more). Page 1 always reports more data.
+	 * 10 < 12), page 3 is rows 10-11 (no more). Page 1 reports more data when there are over 5 rows.
 	 */
 	public static Pair<Boolean, List<MenuDetails>> getRows(int page) {
 		final List<MenuDetails> rows = getFlattenedData();
@@ -47,7 +47,7 @@ public class ListMenuItemData {
 
 		Pair<Boolean, List<MenuDetails>> result;
 		if (page == 1) // first page
-			result = new Pair<Boolean, List<MenuDetails>>(true, rows.subList(0,	Math.min(5, size)));
+			result = new Pair<Boolean, List<MenuDetails>>(size > 5, rows.subList(0,	Math.min(5, size)));
 		else { // emulate network latency
 			// Blocks the calling thread for 2 seconds on every page after the first.
 			SystemClock.sleep(2000);

@@ -360,7 +360,8 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 	 */
 	private boolean checkValid()
 	{
-		// Fields are checked in the order name, price, subtitle. Only the first empty one is
+		// Fields are checked in the order name, price, subtitle, then a General item's category,
+		// which stays unset until the category list has loaded. Only the first empty one is
 		// reported and focused. Text that is only whitespace counts as empty. Description and
 		// image are optional.
 		boolean flag = false;
@@ -374,6 +375,8 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 		}else if(mEditTextSubTitle.getText().toString().trim().equalsIgnoreCase("")){
 			Utility.notifyMsg(mActivity,getResources().getString(R.string.validate_menu_subtitle), null, null);
 			mEditTextSubTitle.requestFocus();
+		}else if(getSelectedTab().equalsIgnoreCase("General") && mSpinnerCategory.getSelectedItem() == null){
+			Utility.notifyMsg(mActivity,getResources().getString(R.string.validate_category), null, null);
 		}else{
 			flag = true;
 		}

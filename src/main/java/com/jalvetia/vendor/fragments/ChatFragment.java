@@ -32,7 +32,8 @@ import java.util.ArrayList;
 
 /**
  * Chat screen for one participant. initialize must run before the view is created. Otherwise
- * onCreateView binds nothing and returns the shared view, which is null if no chat was ever shown.
+ * onCreateView binds nothing and returns this fragment's last view, which is null if it never
+ * showed a chat.
  */
 public class ChatFragment extends BaseFragment {
 
@@ -111,8 +112,8 @@ public class ChatFragment extends BaseFragment {
 		}
 	};
 
-	// Shared across instances so the inflated layout is reused when the fragment is recreated
-	private static View view;
+	// Kept so the inflated layout is reused when the view is created again without a participant
+	private View view;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

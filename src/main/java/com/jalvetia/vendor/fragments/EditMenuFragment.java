@@ -146,6 +146,15 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 	 * 
 	 * @param bundle
 	 */
+	@Override
+	public void onDestroyView() {
+		// Stops the photo polling of setDefaultMenuData with the view it polls.
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+		}
+		super.onDestroyView();
+	}
+
 	public void loadPage(Bundle bundle) {
 
 		// The view must already exist, meaning onCreateView has run. Otherwise nothing is loaded.
@@ -279,7 +288,7 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 				progressbarPhoto.setVisibility(View.VISIBLE);
 				handler = new Handler();
 				// Poll every 2000 ms until the image reports loaded, then hide the progress bar.
-				// The runnable keeps reposting itself until then.
+				// The runnable keeps reposting itself until then, or until the view is destroyed.
 				runnable = new Runnable() {
 					public void run() {
 						if(mMenuItemImage.isLoaded())
@@ -362,7 +371,8 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 	 * @return true if data is valid else false.
 	 */
 	private boolean checkValid() {
-		// Fields are checked in the order name, price, subtitle. The first empty one gets focus.
+		// Fields are checked in the order name, price, subtitle, then a General item's category,
+		// which stays unset until the category list has loaded. The first empty one gets focus.
 		// Whitespace-only text counts as empty, and the description is optional.
 		if (mEditTextName.getText().toString().trim().equalsIgnoreCase("")) {
 			Utility.notifyMsg(mActivity, getResources().getString(R.string.validate_name), null, null);
@@ -377,6 +387,9 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 			mEditTextSubTitle.requestFocus();
 			return false;
 
+		} else if (getSelectedTab().equalsIgnoreCase("General") && mSpinnerCategory.getSelectedItem() == null) {
+			Utility.notifyMsg(mActivity, getResources().getString(R.string.validate_category), null, null);
+			return false;
 		}
 
 		return true;

@@ -283,15 +283,17 @@ public class MenuDetailsFragment extends BaseFragment implements WebserviceTask.
 			DeleteMenu objDelete = (DeleteMenu) method;
 			if (objDelete.isExecuteSuccess) {
 				try {
-					// Only ErrorCode "0" counts as success. Any other code, or a failed execution,
-					// shows nothing and stays on this screen. A missing ErrorCode key throws and
-					// is only printed.
+					// Only ErrorCode "0" counts as success. Any other code or a missing ErrorCode
+					// shows the error and stays on this screen; a failed execution shows nothing.
 					if (objDelete.objOutputJSON.getString("ErrorCode").equalsIgnoreCase("0")) {
 						Toast.makeText(mActivity, getResources().getString(R.string.deleted), Toast.LENGTH_LONG)
 								.show();
 						goToMenuList();
+					} else {
+						Utility.notifyMsg(mActivity, getString(R.string.network_json_error), null, null);
 					}
 				} catch (JSONException e) {
+					Utility.notifyMsg(mActivity, getString(R.string.network_json_error), null, null);
 					e.printStackTrace();
 				}
 			}

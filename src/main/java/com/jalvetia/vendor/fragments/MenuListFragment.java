@@ -128,6 +128,7 @@ public class MenuListFragment extends BaseFragment implements
 
 		RoundedWebImageView vendorBgImage = (RoundedWebImageView) v
 				.findViewById(R.id.vendor_bg_image);
+		mVendorImage = vendorBgImage;
 
 		// The outlet image loads only when its stored name is non-blank. Otherwise the placeholder
 		// is shown.
@@ -199,6 +200,10 @@ public class MenuListFragment extends BaseFragment implements
 			title.add(titleName);
 
 			addMenuItemsTolist(titleName, data);
+			// A category whose items were all skipped gets no group.
+			if (hashMapMenus.get(titleName) == null) {
+				title.remove(titleName);
+			}
 
 		}
 	}

@@ -81,11 +81,11 @@ public class ProfileViewFragment extends BaseFragment implements
 	private LinearLayout mLayoutComments;
 	private ImageView mImageViewLeftHeader, mImageViewRightHeader;
 	/**
-	 * Static, so the last created view and the last attached activity are shared by every
-	 * instance. The static logout() and all handlers use this activity.
+	 * The last created view and the last attached activity. logout() and all handlers use this
+	 * activity.
 	 */
-	private static View view;
-	private static Activity mActivity;
+	private View view;
+	private Activity mActivity;
 	private RatingBar mRatinBar;
 	private TextView mButtonEditprofile;
 	private TextView mButtonChangePass;
@@ -99,7 +99,7 @@ public class ProfileViewFragment extends BaseFragment implements
 	private BroadcastReceiver mReceiver;
 
 	@SuppressLint("NewApi")
-	private static void logout(){
+	private void logout(){
 		Utility.clearPreferences(mActivity);
 		Intent intent = new Intent(mActivity, LoginActivity.class);		
 		mActivity.startActivity(intent);
@@ -346,7 +346,7 @@ public class ProfileViewFragment extends BaseFragment implements
 		});
 		
 		// Updates the address from TruckLocationUpdateService broadcasts. It is unregistered in
-		// onDestroy.
+		// onDestroyView.
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -374,6 +374,8 @@ public class ProfileViewFragment extends BaseFragment implements
 			// then hidden.
 			int daysCount = Integer.parseInt(AppPreference
 					.getExpiry(getActivity()));
+			// Shown again for a valid count, as after a purchase; the last branch hides it.
+			mTextviewBalanceDays.setVisibility(View.VISIBLE);
 			// For example, expiry "5" with payment period "0" shows "5 Day(s)\nRemaining", and
 			// tapping it does nothing. A positive count with any other period, unless
 			// sIsAfterAdding is set, falls to the hidden branch.
@@ -1102,8 +1104,9 @@ public class ProfileViewFragment extends BaseFragment implements
 			UpdateOutletStatus profileStatus = new UpdateOutletStatus(
 					"updateprofilestatus");
 
-			// Only the outlet id is set on the status request.
+			// The outlet id and the open status the toggle asks for.
 			profileStatus.outlet_id = AppPreference.getOutlet_ID(mActivity);
+			profileStatus.status = _openStatus;
 
 			WebserviceClientImplementation imp = new WebserviceClientImplementation();
 
@@ -1151,10 +1154,11 @@ public class ProfileViewFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
-			// Pairs with the registration in bindControls. Failures are only logged.
+			// Pairs with the registration in bindControls, which runs for each new view. Failures
+			// are only logged.
 			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
