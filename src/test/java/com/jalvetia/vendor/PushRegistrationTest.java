@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
 
 import backend.BackendServer;
@@ -94,7 +96,7 @@ public class PushRegistrationTest {
 	}
 
 	@Test
-	public void aSecondStartSendsNothingAndANewVersionRegistersAgain() {
+	public void aSecondStartSendsNothingAndANewVersionRegistersAgainAndSendsOnceItCan() {
 		start();
 		Wait.until("the push flag", () -> AppPreference.getPushUpdateStatus(app));
 		JSONObject sent = backend.store.lastRequest("updateregistrationid");
@@ -104,9 +106,21 @@ public class PushRegistrationTest {
 		assertSame(sent, backend.store.lastRequest("updateregistrationid"));
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-		start();
-		Wait.until("a new registration", () -> backend.store.lastRequest("updateregistrationid") != sent);
+		// The new version registers while the network is gone, so its ID goes out on the next start.
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		runService(RegistrationIntentService.class);
+		Wait.forScreen(HomeActivity.class);
+		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		runService(GCMRegisterService.class);
 		Wait.until("the new version stored",
 				() -> app.getSharedPreferences("BFVENDOR", Context.MODE_PRIVATE).getInt("appVersion", 0) == 2);
+		assertSame(sent, backend.store.lastRequest("updateregistrationid"));
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		start();
+		Wait.until("a new registration", () -> backend.store.lastRequest("updateregistrationid") != sent);
+		assertEquals(app.getSharedPreferences("BFVENDOR", Context.MODE_PRIVATE).getString(GCMRegisterService.PROPERTY_REG_ID, null),
+				backend.store.lastRequest("updateregistrationid").optString("registrationID"));
 	}
 }

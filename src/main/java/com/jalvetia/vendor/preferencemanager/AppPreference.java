@@ -46,10 +46,10 @@ public class AppPreference {
     private static final String IN_APP_SERVER_STATUS_UPDATED = "IN_APP_SERVER_STATUS_UPDATE";
     private static final String OUTLET_PROFILE_SAVED = "IS_OUTLET_SAVED";
 
-    public static void setPushUpdateStatus(Context _appContext) {
+    public static void setPushUpdateStatus(Context _appContext, boolean isUpdated) {
         SharedPreferences sf = _appContext.getSharedPreferences(BRAIN_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sf.edit();
-        editor.putBoolean(UPDATE_PUSH, true);
+        editor.putBoolean(UPDATE_PUSH, isUpdated);
         editor.apply();
     }
 

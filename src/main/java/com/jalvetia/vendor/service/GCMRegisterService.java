@@ -156,7 +156,9 @@ public class GCMRegisterService extends IntentService implements WebserviceTask.
 					msg = "Device registered, registration ID=" + regid;
 					AppLog.logString("Registration Id is "+ (regid == null || regid.isEmpty() ? "empty" : "set"));
 					// The ID is sent before it is stored, and it is stored even if the send fails.
-					// The next run then takes the resend branch until the push-update flag is set.
+					// The flag of an earlier ID is cleared first, so the next run then takes the
+					// resend branch until this send succeeds.
+					AppPreference.setPushUpdateStatus(appContext, false);
 					sendRegistrationIdToBackend(regid);					
 					storeRegistrationId(appContext, regid);
 				} catch (IOException ex) {
@@ -232,7 +234,7 @@ public class GCMRegisterService extends IntentService implements WebserviceTask.
 				try {
 					if(pushKeyUpdate.objOutPutJSON.getString("ErrorCode").equalsIgnoreCase("0")){
 						AppPreference.setPushUpdateStatus(
-								appContext);
+								appContext, true);
 						AppLog.logString("Push key updated to server success");
 					}else{
 						AppLog.logString("Push key updated to server failed");	

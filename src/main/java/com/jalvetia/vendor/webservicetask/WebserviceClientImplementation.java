@@ -13,6 +13,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -29,6 +30,7 @@ public class WebserviceClientImplementation implements WebserviceClient {
 	public int executeMethod ( WebServiceMethod method ) {
 
 		int returncode = -1;
+		ClientConnectionManager cm = null;
 		
 		try {
 
@@ -54,7 +56,7 @@ public class WebserviceClientImplementation implements WebserviceClient {
 			HttpConnectionParams.setConnectionTimeout(params, 60000);
 			HttpConnectionParams.setSoTimeout(params, 50000);
 
-			ClientConnectionManager cm = new SingleClientConnManager(params, schemeRegistry);
+			cm = new SingleClientConnManager(params, schemeRegistry);
 			HttpClient httpClient = new DefaultHttpClient(cm, params);
 
 			HttpUriRequest request = method.getRequest();
@@ -72,6 +74,7 @@ public class WebserviceClientImplementation implements WebserviceClient {
 
 				entity.consumeContent();
 			}
+			returncode = 0;
 
 		} catch ( IllegalStateException e ) {
 
@@ -79,6 +82,11 @@ public class WebserviceClientImplementation implements WebserviceClient {
 		} catch ( Exception e ) {
 
 			e.printStackTrace();
+		} finally {
+			// Closes the connection this call opened.
+			if ( cm != null ) {
+				cm.shutdown();
+			}
 		}
 
 		return returncode;
@@ -86,32 +94,38 @@ public class WebserviceClientImplementation implements WebserviceClient {
 
 	/**
 	 * Retries the request with an "https" scheme registered; called when the plain request fails
-	 * with an IllegalStateException. The response is not parsed.
+	 * with an IllegalStateException. The response is parsed as for the plain request.
 	 * @param method - webservice method made by implementing and abstract class to WebserviceMethod interface
 	 * @return an integer containing the error code if any
 	 */
 	private int sendWithHttps ( WebServiceMethod method ) {
 
 		int returnCode = -1;
+		ClientConnectionManager cm = null;
 
 		try {
 
 			HttpContext localContext = new BasicHttpContext();
 
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
-			schemeRegistry.register(new Scheme("https", PlainSocketFactory.getSocketFactory(), 80));
+			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 60000);
 			HttpConnectionParams.setSoTimeout(params, 50000);
 
-			ClientConnectionManager cm = new SingleClientConnManager(params, schemeRegistry);
+			cm = new SingleClientConnManager(params, schemeRegistry);
 			HttpClient httpClient = new DefaultHttpClient(cm, params);
 
 			HttpUriRequest request = method.getRequest();
 			HttpResponse response = httpClient.execute ( request, localContext );
 
-			response.getEntity();
+			HttpEntity entity = response.getEntity();
+			if ( entity != null ) {
+				method.parseResponse ( Utility.HttpEntityToString(entity) );
+				entity.consumeContent();
+			}
+			returnCode = 0;
 		} catch (ClientProtocolException e) {
 
 			e.printStackTrace();
@@ -119,6 +133,10 @@ public class WebserviceClientImplementation implements WebserviceClient {
 
 			e.printStackTrace();
 
+		} finally {
+			if ( cm != null ) {
+				cm.shutdown();
+			}
 		}
 
 		return returnCode;
