@@ -66,11 +66,16 @@ public class PushRegistrationTest {
 		Wait.until(service.getSimpleName() + " done", () -> shadowOf(running).isStoppedBySelf());
 	}
 
-	/** The app's start with the stored login, through Splash to Home with Home's push registration. */
-	private void start() {
+	/** The app's start with the stored login, through Splash to Home. */
+	private void openHome() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		runService(RegistrationIntentService.class);
 		Wait.forScreen(HomeActivity.class);
+	}
+
+	/** The app's start, with Home's push registration. */
+	private void start() {
+		openHome();
 		runService(GCMRegisterService.class);
 	}
 
@@ -107,9 +112,7 @@ public class PushRegistrationTest {
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		// The new version registers while the network is gone, so its ID goes out on the next start.
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		runService(RegistrationIntentService.class);
-		Wait.forScreen(HomeActivity.class);
+		openHome();
 		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
