@@ -17,7 +17,7 @@ public class ChatMessage {
 	 */
 	public final static String CHAT_FROM_OULET = "oulet";
 	public final static String CHAT_FROM_USER = "user" ;
-	int mReadStatuseadStatus;
+	int mReadStatus;
 	
 	public String getMessage() {
 		return mMessage;
@@ -62,14 +62,11 @@ public class ChatMessage {
 	}
 	
 	
-	/**
-	 * Getter and setter names differ, but both use the same read-status field.
-	 */
-	public int getReadStatusRead() {
-		return mReadStatuseadStatus;
+	public int getReadStatus() {
+		return mReadStatus;
 	}
 	public void setReadStatus(int readStatus) {
-		this.mReadStatuseadStatus = readStatus;
+		this.mReadStatus = readStatus;
 	}
 	
 	

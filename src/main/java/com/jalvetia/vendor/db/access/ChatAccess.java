@@ -113,7 +113,7 @@ public class ChatAccess {
 			values.put(COL_CHAT_FROM, chatMessage.getChatFrom());
 			values.put(COL_DATE, chatMessage.getDate());
 			values.put(COL_TIME, chatMessage.getTime());
-			values.put(COL_READ_STATUS, chatMessage.getReadStatusRead());
+			values.put(COL_READ_STATUS, chatMessage.getReadStatus());
 			return openDatabase(context).insert(TABLE_MESSAGE, null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
