@@ -194,7 +194,7 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 
 		// setDefaultTabSelected overrides this value, so the form opens on "Special" with the
 		// category row hidden.
-		mSelectedTab = "General";
+		mSelectedTab = Constant.ADD_MENU_GENERAL_TAB;
 		setDefaultTabSelected();
 		binElementToSizeSpinner();
 		// Called on every view creation. The category spinner stays empty until GET_CATEGORY
@@ -258,11 +258,11 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 				break;
 
 			case R.id.addmenu_btn_special:
-				setSelectedTab("Special");
+				setSelectedTab(Constant.ADD_MENU_SPECIALL_TAB);
 				break;
 				
 			case R.id.addmenu_btn_general:
-				setSelectedTab("General");
+				setSelectedTab(Constant.ADD_MENU_GENERAL_TAB);
 				break;
 			
 			case R.id.menu_details_imageView_item:
@@ -327,7 +327,7 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 		}
 	
 	private void setDefaultTabSelected(){
-		setSelectedTab("Special");
+		setSelectedTab(Constant.ADD_MENU_SPECIALL_TAB);
 	}
 	
 	private String getSelectedTab(){
@@ -341,7 +341,7 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 	private void setSelectedTab(String addMenuSpeciallTab){
 		mSelectedTab = addMenuSpeciallTab;
 			
-		if(mSelectedTab.equalsIgnoreCase("General"))
+		if(mSelectedTab.equalsIgnoreCase(Constant.ADD_MENU_GENERAL_TAB))
 		{
 			mTab_Special.setBackgroundResource(R.drawable.btn_yellow_xml);
 			mTab_General.setBackgroundResource(R.drawable.btn_green_xml);
@@ -375,7 +375,7 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 		}else if(mEditTextSubTitle.getText().toString().trim().equalsIgnoreCase("")){
 			Utility.notifyMsg(mActivity,getResources().getString(R.string.validate_menu_subtitle), null, null);
 			mEditTextSubTitle.requestFocus();
-		}else if(getSelectedTab().equalsIgnoreCase("General") && mSpinnerCategory.getSelectedItem() == null){
+		}else if(getSelectedTab().equalsIgnoreCase(Constant.ADD_MENU_GENERAL_TAB) && mSpinnerCategory.getSelectedItem() == null){
 			Utility.notifyMsg(mActivity,getResources().getString(R.string.validate_category), null, null);
 		}else{
 			flag = true;
@@ -397,7 +397,7 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 		
 		if(Utility.isNetworkAvailbale(mActivity))
 		{
-			AddMenu mMenuAdd = new AddMenu("addmenuitem");
+			AddMenu mMenuAdd = new AddMenu(Constant.WEBSERVICE_ADD_MENU);
 			mMenuAdd.mOutletId = AppPreference.getOutlet_ID(mActivity);
 			mMenuAdd.mVendorId = AppPreference.getVendorID(mActivity);
 			mMenuAdd.mMenuId = "";
@@ -405,10 +405,10 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 			mMenuAdd.mItemType=getSelectedTab();
 			
 			// If it is General then get the spinner category value
-			if(mMenuAdd.mItemType.equalsIgnoreCase("General")){
+			if(mMenuAdd.mItemType.equalsIgnoreCase(Constant.ADD_MENU_GENERAL_TAB)){
 				mMenuAdd.mItemCategory=mDataCategoty.get(mSpinnerCategory.getSelectedItem().toString().trim());
 			}else{
-				mMenuAdd.mItemCategory="5";
+				mMenuAdd.mItemCategory=Constant.CATEGORY_SPECIALL_VALUE;
 			}
 			
 			mMenuAdd.mItemSize=mSpinnerSize.getSelectedItem().toString().trim();
@@ -604,7 +604,7 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 	{
 		// The camera writes to the fixed file from createImageFile, and onActivityResult reads
 		// that same path back. If creating the file fails, the camera starts without EXTRA_OUTPUT.
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		try {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile( createImageFile()));
 		} catch (IOException e) {
@@ -621,7 +621,7 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 		try {
 			// Below API 19 a chooser over ACTION_GET_CONTENT is shown. From 19 on,
 			// ACTION_OPEN_DOCUMENT is used.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				Intent gintent = new Intent();
 				gintent.setType("image/*");
 				gintent.setAction(Intent.ACTION_GET_CONTENT);

@@ -354,7 +354,7 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 		mSelectedTab = addMenuSpeciallTab;
 		// Any type other than "General" (case-insensitive) is treated as Special and hides the
 		// category row. The type must not be null.
-		if (mSelectedTab.equalsIgnoreCase("General")) {
+		if (mSelectedTab.equalsIgnoreCase(Constant.ADD_MENU_GENERAL_TAB)) {
 			mTab_Special.setBackgroundResource(R.drawable.btn_yellow_xml); 
 			mTab_General.setBackgroundResource(R.drawable.btn_green_xml); 
 			mCatogoryContainer.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 			mEditTextSubTitle.requestFocus();
 			return false;
 
-		} else if (getSelectedTab().equalsIgnoreCase("General") && mSpinnerCategory.getSelectedItem() == null) {
+		} else if (getSelectedTab().equalsIgnoreCase(Constant.ADD_MENU_GENERAL_TAB) && mSpinnerCategory.getSelectedItem() == null) {
 			Utility.notifyMsg(mActivity, getResources().getString(R.string.validate_category), null, null);
 			return false;
 		}
@@ -408,7 +408,7 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 		}
 	    
 		if (Utility.isNetworkAvailbale(mActivity)) {
-			AddMenu mMenuAdd = new AddMenu("addmenuitem");
+			AddMenu mMenuAdd = new AddMenu(Constant.WEBSERVICE_ADD_MENU);
 			mMenuAdd.mOutletId = AppPreference.getOutlet_ID(mActivity);
 			mMenuAdd.mVendorId = AppPreference.getVendorID(mActivity);
 			
@@ -417,9 +417,9 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 			mMenuAdd.mItemType = getSelectedTab();
 			// Only General items take their category id from the spinner, by looking up its label
 			// in mDataCategoty. Every other type always sends the fixed value "5".
-			if (mMenuAdd.mItemType.equalsIgnoreCase("General")) 
+			if (mMenuAdd.mItemType.equalsIgnoreCase(Constant.ADD_MENU_GENERAL_TAB)) 
 				mMenuAdd.mItemCategory = mDataCategoty.get(mSpinnerCategory.getSelectedItem().toString().trim());
-			else mMenuAdd.mItemCategory = "5";
+			else mMenuAdd.mItemCategory = Constant.CATEGORY_SPECIALL_VALUE;
 			mMenuAdd.mItemSize = mSpinnerSize.getSelectedItem().toString().trim(); 
 			mMenuAdd.mItemPrice = mEditTextPrice.getText().toString().trim();
 			mMenuAdd.mItemSubTitle = mEditTextSubTitle.getText().toString().trim();
@@ -446,10 +446,10 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 				goToPreviousScreen();
 				break;
 			case R.id.addmenu_btn_special:
-				setSelectedTab("Special");
+				setSelectedTab(Constant.ADD_MENU_SPECIALL_TAB);
 				break;
 			case R.id.addmenu_btn_general:
-				setSelectedTab("General");
+				setSelectedTab(Constant.ADD_MENU_GENERAL_TAB);
 				break;
 			case R.id.menu_details_imageView_item:
 				ImageSelectorDialog();
@@ -702,7 +702,7 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 	 */
 	private void getImageFromGallary() {
 		try {
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent();
 				intent.setType("image/*");
 				intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -481,7 +482,7 @@ public class MenuListFragment extends BaseFragment implements
 		// The background is cleared only when decoding succeeded, so a failed decode leaves it
 		// visible behind the null bitmap.
 		if (imageBitmap != null) {
-			mVendorImage.setBackgroundColor(0);
+			mVendorImage.setBackgroundColor(Color.TRANSPARENT);
 		}
 		mVendorImage.setImageBitmap(imageBitmap);
 

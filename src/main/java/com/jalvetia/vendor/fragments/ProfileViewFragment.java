@@ -32,6 +32,7 @@ import android.widget.ToggleButton;
 import com.jalvetia.vendor.R;
 import com.jalvetia.vendor.app.AppLog;
 import com.jalvetia.vendor.app.JalveTiaVendorApplication;
+import com.jalvetia.vendor.constants.Constant;
 import com.jalvetia.vendor.data.RatingDetails;
 import com.jalvetia.vendor.preferencemanager.AppPreference;
 import com.jalvetia.vendor.service.TruckLocationUpdateService;
@@ -894,7 +895,7 @@ public class ProfileViewFragment extends BaseFragment implements
 						// The location service runs only for a "truck" outlet that is open ("1"),
 						// and it is started only if it is not already running. Any other type or
 						// status stops it.
-						if(AppPreference.getType(getActivity()).equalsIgnoreCase("truck") && AppPreference.getOutletOpenStatus(getActivity()).equalsIgnoreCase("1"))
+						if(AppPreference.getType(getActivity()).equalsIgnoreCase(Constant.TRUCK) && AppPreference.getOutletOpenStatus(getActivity()).equalsIgnoreCase("1"))
 						{
 							if(!jalveTiaVendorApplication
 								.isMyServiceRunning(TruckLocationUpdateService.class)){

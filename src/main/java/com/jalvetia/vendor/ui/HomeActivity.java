@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.jalvetia.vendor.R;
 import com.jalvetia.vendor.app.JalveTiaVendorApplication;
+import com.jalvetia.vendor.constants.Constant;
 import com.jalvetia.vendor.data.ChatMessage;
 import com.jalvetia.vendor.data.ChatParticipant;
 import com.jalvetia.vendor.db.access.ChatAccess;
@@ -150,7 +151,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
         }
         Utility.setUpUIForHideKeyboard(findViewById(R.id.layout_home_container), HomeActivity.this);
         startGCMRegister();
-        if (AppPreference.getType(this).equalsIgnoreCase("truck") && AppPreference.getOutletOpenStatus(this).equalsIgnoreCase("1")) {
+        if (AppPreference.getType(this).equalsIgnoreCase(Constant.TRUCK) && AppPreference.getOutletOpenStatus(this).equalsIgnoreCase("1")) {
             if (jalveTiaVendorApplication.isMyServiceRunning(TruckLocationUpdateService.class)) {
 
             }else{
@@ -173,7 +174,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
         if (Utility.isNetworkAvailbale(this)) {
             SendToken getOrders = new SendToken("sendtoken",AppPreference.getOutletToken(this),AppPreference.getOutlet_ID(this));
             WebserviceClientImplementation client = new WebserviceClientImplementation();
-            WebserviceTask task = new WebserviceTask(this, client, 150, this);
+            WebserviceTask task = new WebserviceTask(this, client, TOKEN, this);
             task.execute(getOrders);
         } else {
             Utility.notifyMsg(this, getResources().getString(R.string.network_error),
@@ -443,7 +444,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
             ReconnectionManager reconnectionManager = ReconnectionManager
                     .getInstanceFor(mXmppConnection);
             reconnectionManager.enableAutomaticReconnection();
-            reconnectionManager.setFixedDelay(5);
+            reconnectionManager.setFixedDelay(Constant.CHAT_RECONNECTION_INTERVEL);
             ReconnectionManager.setEnabledPerDefault(true);
             mXmppConnection.addConnectionListener(new ConnectionListener() {
                 @Override
@@ -561,7 +562,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
             mXmppConnection.login();
             try{
             PingManager pingManager = PingManager.getInstanceFor(mXmppConnection);
-                pingManager.setPingInterval(5);
+                pingManager.setPingInterval(Constant.CHAT_PING_INTERVEL);
                 pingManager.pingMyServer();
             pingManager.registerPingFailedListener(new PingFailedListener() {
                 @Override
@@ -569,7 +570,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
                     Log.e("Jalvetia", "xmpp server ping Failed");
                 }
             });
-            PingManager.setDefaultPingInterval(5);
+            PingManager.setDefaultPingInterval(Constant.CHAT_PING_INTERVEL);
             ServerPingWithAlarmManager
                     .getInstanceFor(mXmppConnection).setEnabled(true);
             Log.d("Jalvetia","Ping enabled");

@@ -70,7 +70,7 @@ public class OutletProfileActivity extends BaseActivity implements
      * Task id passed to WebserviceTask and matched in onTaskCompleted.
      */
     private final int REGISTER_OUTLET = 104;
-    private String outletType = "shop";
+    private String outletType = Constant.SHOP;
     private OutletInfo objOutlet;
     private ScrollView scrollviewContactDetails;
     private String outlet_id = "";
@@ -489,13 +489,13 @@ public class OutletProfileActivity extends BaseActivity implements
     private void buttonShopSelect() {
         // Address fields are cleared only when switching from truck, so selecting shop again keeps
         // what was typed.
-        if (outletType.equalsIgnoreCase("truck")) {
+        if (outletType.equalsIgnoreCase(Constant.TRUCK)) {
             mEditTextAddress.setText("");
             mEditTextCity.setText("");
             mEditTextState.setText("");
             mEditTextZip.setText("");
         }
-        outletType = "shop";
+        outletType = Constant.SHOP;
         mButtonShop.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.btn_green_xml));
         mButtonTruck.setBackgroundDrawable(getResources().getDrawable(
@@ -509,7 +509,7 @@ public class OutletProfileActivity extends BaseActivity implements
     private void buttonTruckSelect() {
         // A truck has no fixed address, so the fields are always cleared and hidden and cannot be
         // sent with a truck profile.
-        outletType = "truck";
+        outletType = Constant.TRUCK;
         mEditTextAddress.setText("");
         mEditTextCity.setText("");
         mEditTextState.setText("");
@@ -531,23 +531,23 @@ public class OutletProfileActivity extends BaseActivity implements
             Utility.notifyMsg(OutletProfileActivity.this, this.getResources()
                     .getString(R.string.validate_outlet_name), null, null);
             mEditTextOutLetName.requestFocus();
-        } else if (outletType.equals("shop")
+        } else if (outletType.equals(Constant.SHOP)
                 && mEditTextAddress.getText().toString().trim().length() == 0) {
             Utility.notifyMsg(OutletProfileActivity.this, this.getResources()
                     .getString(R.string.validate_outlet_Address), null, null);
             mEditTextAddress.requestFocus();
-        } else if (outletType.equals("shop")
+        } else if (outletType.equals(Constant.SHOP)
                 && mEditTextCity.getText().toString().trim().length() == 0) {
             Utility.notifyMsg(OutletProfileActivity.this,
                     this.getResources().getString(R.string.validate_outlet_City),
                     null, null);
             mEditTextCity.requestFocus();
-        } else if (outletType.equals("shop")
+        } else if (outletType.equals(Constant.SHOP)
                 && mEditTextState.getText().toString().trim().length() == 0) {
             Utility.notifyMsg(OutletProfileActivity.this, this.getResources()
                     .getString(R.string.validate_outlet_State), null, null);
             mEditTextState.requestFocus();
-        } else if (outletType.equals("shop")
+        } else if (outletType.equals(Constant.SHOP)
                 && mEditTextZip.getText().toString().trim().length() == 0) {
             Utility.notifyMsg(OutletProfileActivity.this, this.getResources()
                     .getString(R.string.validate_outlet_zip), null, null);
@@ -636,15 +636,15 @@ public class OutletProfileActivity extends BaseActivity implements
                 R.string.update_profile));
         outlet_id = AppPreference.getOutlet_ID(this);
         // Setting outlet type
-        if (AppPreference.getType(this).equalsIgnoreCase("shop")) {
-            outletType = "shop";
+        if (AppPreference.getType(this).equalsIgnoreCase(Constant.SHOP)) {
+            outletType = Constant.SHOP;
             mButtonShop.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.btn_green_xml));
             mButtonTruck.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.btn_yellow_xml));
             layoutShopAddress.setVisibility(View.VISIBLE);
-        } else if (AppPreference.getType(this).equalsIgnoreCase("truck")) {
-            outletType = "truck";
+        } else if (AppPreference.getType(this).equalsIgnoreCase(Constant.TRUCK)) {
+            outletType = Constant.TRUCK;
             mButtonShop.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.btn_yellow_xml));
             mButtonTruck.setBackgroundDrawable(getResources().getDrawable(
@@ -831,7 +831,7 @@ public class OutletProfileActivity extends BaseActivity implements
             // Below API 19, ACTION_GET_CONTENT is used with PICK_IMAGE. From 19 on,
             // ACTION_OPEN_DOCUMENT is used with PICK_IMAGE_ABOVE19, whose result takes a
             // persistable permission.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Intent gintent = new Intent();
                 gintent.setType("image/*");
                 gintent.setAction(Intent.ACTION_GET_CONTENT);

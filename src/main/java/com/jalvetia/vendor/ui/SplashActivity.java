@@ -22,6 +22,7 @@ import com.jalvetia.vendor.R;
 import com.jalvetia.vendor.app.AppLog;
 import com.jalvetia.vendor.app.JalveTiaVendorApplication;
 import com.jalvetia.vendor.common.BaseActivity;
+import com.jalvetia.vendor.constants.Constant;
 import com.jalvetia.vendor.data.OutletInfo;
 import com.jalvetia.vendor.db.access.ChatAccess;
 import com.jalvetia.vendor.gcm.RegistrationIntentService;
@@ -407,7 +408,7 @@ public class SplashActivity extends BaseActivity implements WebserviceTask.WebSe
 							// before parsing.
 							String url = updateUrl.replace("\\", "");
 							AppLog.logString(url);
-							startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
@@ -433,7 +434,7 @@ public class SplashActivity extends BaseActivity implements WebserviceTask.WebSe
 			handler.removeCallbacks(runnable);
 		else
 			handler = new Handler();
-		handler.postDelayed(runnable, 0);
+		handler.postDelayed(runnable, Constant.SPLASH_DISPLAY_TIME);
 	}
 
 	public void cancelDialog() {

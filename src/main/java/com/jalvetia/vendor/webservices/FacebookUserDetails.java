@@ -1,6 +1,7 @@
 package com.jalvetia.vendor.webservices;
 
 import com.jalvetia.vendor.app.AppLog;
+import com.jalvetia.vendor.constants.Constant;
 import com.jalvetia.vendor.webservicetask.SimpleWebServiceMethod;
 
 import org.json.JSONException;
@@ -12,7 +13,7 @@ public class FacebookUserDetails extends SimpleWebServiceMethod {
 	public boolean isExecuteSuccess = false;
 
 	public FacebookUserDetails(String username) {
-		super("http://graph.facebook.com/"+username, "");
+		super(Constant.FACEBOOK_WEBSERVICE__PATH+username, "");
 	}
 
 	@Override

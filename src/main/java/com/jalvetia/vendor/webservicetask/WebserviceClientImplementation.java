@@ -1,6 +1,7 @@
 package com.jalvetia.vendor.webservicetask;
 
 import com.jalvetia.vendor.app.AppLog;
+import com.jalvetia.vendor.constants.Constant;
 import com.jalvetia.vendor.customcontrols.CustomDialog;
 import com.jalvetia.vendor.util.Utility;
 
@@ -53,8 +54,8 @@ public class WebserviceClientImplementation implements WebserviceClient {
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
 			HttpParams params = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(params, 60000);
-			HttpConnectionParams.setSoTimeout(params, 50000);
+			HttpConnectionParams.setConnectionTimeout(params, Constant.TIMEOUT_CONNECTION);
+			HttpConnectionParams.setSoTimeout(params, Constant.TIMEOUT_SOCKET);
 
 			cm = new SingleClientConnManager(params, schemeRegistry);
 			HttpClient httpClient = new DefaultHttpClient(cm, params);
@@ -111,8 +112,8 @@ public class WebserviceClientImplementation implements WebserviceClient {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 			HttpParams params = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(params, 60000);
-			HttpConnectionParams.setSoTimeout(params, 50000);
+			HttpConnectionParams.setConnectionTimeout(params, Constant.TIMEOUT_CONNECTION);
+			HttpConnectionParams.setSoTimeout(params, Constant.TIMEOUT_SOCKET);
 
 			cm = new SingleClientConnManager(params, schemeRegistry);
 			HttpClient httpClient = new DefaultHttpClient(cm, params);
