@@ -160,7 +160,7 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 	 */
 	private void bindControls(View v) {
 		
-		mRightButton = (View)v.findViewById( R.id.header_imageview_right );
+		mRightButton = v.findViewById( R.id.header_imageview_right );
 		// The header's right button is hidden and disabled on this screen.
 		mRightButton.setVisibility(View.INVISIBLE);
 		mRightButton.setEnabled(false);

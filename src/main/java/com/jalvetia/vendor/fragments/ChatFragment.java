@@ -140,7 +140,7 @@ public class ChatFragment extends BaseFragment {
 		mBtnBack.setOnClickListener(onClickListener);
 		mBtnDelete.setOnClickListener(onClickListener);
 		mBtnDelete.setImageResource(R.drawable.btn_delete_alluser_xml);
-		mButtonSend = (View) view.findViewById(R.id.btn_chat_send);
+		mButtonSend = view.findViewById(R.id.btn_chat_send);
 		mInputMsg = (EditText) view.findViewById(R.id.editText_chat_message);
 		mListViewChatMessages = (ListView) view
 				.findViewById(R.id.listViewChatBubbles);

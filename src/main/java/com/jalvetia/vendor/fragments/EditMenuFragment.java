@@ -165,8 +165,8 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 				mchildpostion = bundle.getInt("childpostion");
 				// The item is read from the application-wide menu map using the group key and the
 				// position within that group.
-				mMenuDetails = (MenuDetails) ((ArrayList<MenuDetails>) mApp_instance
-						.getMenuItemData().get(mKey)).get(mchildpostion);
+				mMenuDetails = mApp_instance
+						.getMenuItemData().get(mKey).get(mchildpostion);
 				bindControls(mMainView);
 				
 				// Reset any image picked during an earlier edit so it is not sent with this item.
@@ -301,7 +301,7 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 						}
 					}
 				};
-				handler.postDelayed(runnable, (2000));
+				handler.postDelayed(runnable, 2000);
 			}
 			
 		} else {

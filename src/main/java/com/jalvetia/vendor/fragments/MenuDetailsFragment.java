@@ -25,7 +25,6 @@ import com.jalvetia.vendor.webservicetask.WebServiceMethod;
 import com.jalvetia.vendor.webservicetask.WebserviceClientImplementation;
 import com.jalvetia.vendor.webservicetask.WebserviceTask;
 
-import java.util.ArrayList;
 
 import org.json.JSONException;
 
@@ -133,7 +132,7 @@ public class MenuDetailsFragment extends BaseFragment implements WebserviceTask.
 
 		// Looks up the item by the key and child position passed to loadPage. The map entry must
 		// be a list of MenuDetails, and the position must be within that list's range.
-		mMenuDetails = (MenuDetails) ((ArrayList)mApp_instance.getMenuItemData().get(mKey)).get(mChildPostion);
+		mMenuDetails = mApp_instance.getMenuItemData().get(mKey).get(mChildPostion);
 		mBtnBack = (ImageView) v.findViewById(R.id.header_imageview_left);
 		mBtnEditMenu = (TextView) v.findViewById(R.id.btn_menu_edit);
 		mBtnDeleteMenu = (TextView) v.findViewById(R.id.btn_menu_delete);

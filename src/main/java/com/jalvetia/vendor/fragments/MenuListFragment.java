@@ -125,7 +125,7 @@ public class MenuListFragment extends BaseFragment implements
 		mEmptyTExt = (TextView) v.findViewById(android.R.id.empty);
 		mBtnAddMenu.setOnClickListener(mOnclickListner);
 		imageLoader = new ImageLoader(mActivity);
-		textViewNoData = (TextView) v.findViewById(R.id.norecord);
+		textViewNoData = v.findViewById(R.id.norecord);
 
 		RoundedWebImageView vendorBgImage = (RoundedWebImageView) v
 				.findViewById(R.id.vendor_bg_image);
@@ -246,7 +246,7 @@ public class MenuListFragment extends BaseFragment implements
 			WebserviceTask task = new WebserviceTask(mActivity, client,
 					GETMENU_LIST, this);
 
-			task.execute(new WebServiceMethod[] { getMenu });
+			task.execute(getMenu);
 		} else {
 
 			Utility.notifyMsg(mActivity, mActivity.getResources().getString(

@@ -189,7 +189,7 @@ public class GCMRegisterService extends IntentService implements WebserviceTask.
 					updatePushKey.outlet_id = AppPreference.getOutlet_ID(appContext);
 					WebserviceClientImplementation appClient = new WebserviceClientImplementation();
 					WebserviceTask task = new WebserviceTask(appContext, appClient, UPDATE_PUSH_KEY,GCMRegisterService.this);
-					task.execute(new WebServiceMethod[] { updatePushKey});
+					task.execute(updatePushKey);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends Activity implements WebserviceTask.W
 
 				WebserviceClientImplementation appClient = new WebserviceClientImplementation();
 				WebserviceTask task = new WebserviceTask(ChangePasswordActivity.this, appClient, CHANGE_PASSWORD,ChangePasswordActivity.this);
-				task.execute(new WebServiceMethod[] { changePassword });
+				task.execute(changePassword);
 			}else {
 	
 				Utility.notifyMsg(this, getString(R.string.network_error), null, null);

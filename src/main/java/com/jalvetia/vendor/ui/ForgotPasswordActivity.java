@@ -122,7 +122,7 @@ public class ForgotPasswordActivity extends BaseActivity implements WebserviceTa
 
 				WebserviceClientImplementation appClient = new WebserviceClientImplementation();
 				WebserviceTask task = new WebserviceTask(ForgotPasswordActivity.this, appClient, FORGOT_PASSWORD, ForgotPasswordActivity.this);
-				task.execute(new WebServiceMethod[] { forgotPassword });
+				task.execute(forgotPassword);
 			}else {
 	
 				Utility.notifyMsg(this, getString(R.string.network_error), null, null);

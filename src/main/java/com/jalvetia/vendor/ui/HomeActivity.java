@@ -188,7 +188,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
         mLayoutBadge = findViewById(R.id.layout_chat_badge);
         mTextViewBadge = (TextView) findViewById(R.id.textview_chat_badge);
         mViewPager = (ViewPager) findViewById(R.id.pager);
-        ScreenSlidePagerAdapter screenSlidePagerAdapter = new HomeActivity.ScreenSlidePagerAdapter(
+        ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(
                 getSupportFragmentManager());
         mViewPager.setAdapter(screenSlidePagerAdapter);
         mViewPager.setOffscreenPageLimit(1);
@@ -431,9 +431,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
         try {
             authentication();
             try {
-                AndroidSmackInitializer asmi;
-                asmi = new AndroidSmackInitializer();
-                asmi.initialize();
+                new AndroidSmackInitializer().initialize();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -530,7 +528,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
                         }
                         if (mViewPager.getCurrentItem() == 6
                                 && customer.getJabberID().equalsIgnoreCase(fromAddress)) {
-                            chatMessage.setReadStatus(Integer.valueOf(1));
+                            chatMessage.setReadStatus(1);
                             long status = ChatAccess.saveChatMessage(chatMessage, getApplicationContext());
                             if (status != -1) {
                                 runOnUiThread(new Runnable() {
@@ -548,7 +546,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
                                 });
                             }
                         } else {
-                            chatMessage.setReadStatus(Integer.valueOf(0));
+                            chatMessage.setReadStatus(0);
                             long status = ChatAccess.saveChatMessage(chatMessage, getApplicationContext());
                             if (status != -1) {
                                 updateBadge();
@@ -617,7 +615,7 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
             chatMessage.setMessage(s);
             chatMessage.setTime(ChatUtils.getCurrentTime());
             chatMessage.setDate(ChatUtils.getCurrentDate());
-            chatMessage.setReadStatus(Integer.valueOf(1));
+            chatMessage.setReadStatus(1);
             ChatAccess.saveChatMessage(chatMessage, getApplicationContext());
         } catch (Exception ex) {
             ex.printStackTrace();
