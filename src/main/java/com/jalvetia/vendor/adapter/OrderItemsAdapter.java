@@ -23,9 +23,9 @@ public class OrderItemsAdapter extends SimpleAdapter {
 
 
 	public OrderItemsAdapter(Context context,
-			ArrayList<HashMap<String, String>> items, int venue_custome,
+			ArrayList<HashMap<String, String>> items, int resource,
 			String[] strings, int[] ints) {
-		super(context, items, venue_custome, strings, ints);
+		super(context, items, resource, strings, ints);
 		mContext = context;
 		mActivity = (Activity) context;
 	}

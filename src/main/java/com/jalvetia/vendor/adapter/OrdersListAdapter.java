@@ -23,9 +23,9 @@ public class OrdersListAdapter extends SimpleAdapter {
 
 
 	public OrdersListAdapter(Context context,
-			ArrayList<HashMap<String, String>> orders, int venue_custome,
+			ArrayList<HashMap<String, String>> orders, int resource,
 			String[] strings, int[] ints) {
-		super(context, orders, venue_custome, strings, ints);
+		super(context, orders, resource, strings, ints);
 		mContext = context;
 		mActivity = (Activity) context;
 	}

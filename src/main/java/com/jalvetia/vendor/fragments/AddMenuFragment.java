@@ -338,8 +338,8 @@ public class AddMenuFragment extends BaseFragment implements WebserviceTask.WebS
 	 * Any value other than "General" (ignoring case) is treated as Special, and the category row
 	 * is hidden.
 	 */
-	private void setSelectedTab(String addMenuSpeciallTab){
-		mSelectedTab = addMenuSpeciallTab;
+	private void setSelectedTab(String selectedTab){
+		mSelectedTab = selectedTab;
 			
 		if(mSelectedTab.equalsIgnoreCase(Constant.ADD_MENU_GENERAL_TAB))
 		{

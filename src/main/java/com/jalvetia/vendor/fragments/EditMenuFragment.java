@@ -350,8 +350,8 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 	/**
 	 * This method is used to show background changes for tab selected.
 	 */
-	private void setSelectedTab(String addMenuSpeciallTab) {
-		mSelectedTab = addMenuSpeciallTab;
+	private void setSelectedTab(String selectedTab) {
+		mSelectedTab = selectedTab;
 		// Any type other than "General" (case-insensitive) is treated as Special and hides the
 		// category row. The type must not be null.
 		if (mSelectedTab.equalsIgnoreCase(Constant.ADD_MENU_GENERAL_TAB)) {

@@ -203,10 +203,10 @@ public class AppPreference {
         return sf.getString(LONGITUDE, "-1");
     }
 
-    public static void setContactName(Context _appContext, String _latitude) {
+    public static void setContactName(Context _appContext, String _contactName) {
         SharedPreferences sf = _appContext.getSharedPreferences(BRAIN_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sf.edit();
-        editor.putString(CONTACT_NAME, _latitude);
+        editor.putString(CONTACT_NAME, _contactName);
         editor.commit();
     }
 
@@ -324,10 +324,10 @@ public class AppPreference {
     }
 
 
-    public static void setPassword(Context _appContext, String _username) {
+    public static void setPassword(Context _appContext, String _password) {
         SharedPreferences sf = _appContext.getSharedPreferences(BRAIN_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sf.edit();
-        editor.putString(PASSWORD, _username);
+        editor.putString(PASSWORD, _password);
         editor.commit();
     }
 
@@ -457,10 +457,10 @@ public class AppPreference {
         SharedPreferences sf = _appContext.getSharedPreferences(BRAIN_PREF_NAME, MODE_PRIVATE);
         return sf.getString(USER_NAME_BG, "");
     }
-    public static void setPasswordForBgLogin(Context _appContext, String _username) {
+    public static void setPasswordForBgLogin(Context _appContext, String _password) {
         SharedPreferences sf = _appContext.getSharedPreferences(BRAIN_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sf.edit();
-        editor.putString(PASSWORD_BG, _username);
+        editor.putString(PASSWORD_BG, _password);
         editor.commit();
     }
 

@@ -64,7 +64,7 @@ public class ChangePasswordActivity extends Activity implements WebserviceTask.W
 				
 				case 111: Utility.notifyMsg(ChangePasswordActivity.this, getString(R.string.empty_msg_pwd_confirm), null, null); break;
 				
-				case 0: executeForgotPassword(); break;
+				case 0: executeChangePassword(); break;
 				
 				case 2: Utility.notifyMsg(ChangePasswordActivity.this, getString(R.string.not_matching_pass), null, null);break;
 				
@@ -108,7 +108,7 @@ public class ChangePasswordActivity extends Activity implements WebserviceTask.W
 	
 
 	/*Change Password Webservice implementation*/
-	private void executeForgotPassword() {
+	private void executeChangePassword() {
 	
 			if(Utility.isNetworkAvailbale(this)){
 				ChangePassword changePassword = new ChangePassword("changepassword");
@@ -188,23 +188,23 @@ public class ChangePasswordActivity extends Activity implements WebserviceTask.W
 		switch (taskid) {
 		case CHANGE_PASSWORD: 
 		
-			ChangePassword forgotPasswordTask = (ChangePassword) method ;
-			if (forgotPasswordTask.isExecuteSuccess) {
+			ChangePassword changePasswordTask = (ChangePassword) method ;
+			if (changePasswordTask.isExecuteSuccess) {
 				try{
-					if (forgotPasswordTask.outputJSON.getString("ErrorCode").equalsIgnoreCase("0")) {
+					if (changePasswordTask.outputJSON.getString("ErrorCode").equalsIgnoreCase("0")) {
 
 							String message = getResources().getString(R.string.password_changed_manually);
 							notifyMsg(MSG_SUCCESS, message);
 							
 						}
 					
-					else if(forgotPasswordTask.outputJSON.getString("ErrorCode").equalsIgnoreCase("2")){
-						String message = forgotPasswordTask.outputJSON.getString("Message");
+					else if(changePasswordTask.outputJSON.getString("ErrorCode").equalsIgnoreCase("2")){
+						String message = changePasswordTask.outputJSON.getString("Message");
 						notifyMsg(MSG_ERROR, message);
 						
 					}else{
 						
-						String message = forgotPasswordTask.outputJSON.getString("Message");
+						String message = changePasswordTask.outputJSON.getString("Message");
 						// A blank server Message falls back to the generic JSON error text.
 						if(message.toString().trim().length() == 0) {
 							message = getResources().getString(R.string.network_json_error);

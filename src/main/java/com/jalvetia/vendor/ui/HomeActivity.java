@@ -172,10 +172,10 @@ public class HomeActivity extends FragmentActivity implements ChatFragment.OnCha
     }
     private void sendToken() {
         if (Utility.isNetworkAvailbale(this)) {
-            SendToken getOrders = new SendToken("sendtoken",AppPreference.getOutletToken(this),AppPreference.getOutlet_ID(this));
+            SendToken objSendToken = new SendToken("sendtoken",AppPreference.getOutletToken(this),AppPreference.getOutlet_ID(this));
             WebserviceClientImplementation client = new WebserviceClientImplementation();
             WebserviceTask task = new WebserviceTask(this, client, TOKEN, this);
-            task.execute(getOrders);
+            task.execute(objSendToken);
         } else {
             Utility.notifyMsg(this, getResources().getString(R.string.network_error),
                     null, null);

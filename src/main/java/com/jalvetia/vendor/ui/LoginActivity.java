@@ -188,12 +188,12 @@ public class LoginActivity extends BaseActivity implements
 
 	private void executeForgotPassword() {
 		if (Utility.isNetworkAvailbale(this)) {
-			ForgotPassword objLogin = new ForgotPassword("forgotpassword");
-			objLogin.userName = mEditTextUserName.getText().toString().trim();
+			ForgotPassword objForgotPassword = new ForgotPassword("forgotpassword");
+			objForgotPassword.userName = mEditTextUserName.getText().toString().trim();
 			WebserviceClientImplementation clientImp = new WebserviceClientImplementation();
 			WebserviceTask webservicetask = new WebserviceTask(this, clientImp,
 					FORGOT_PASSWORD, LoginActivity.this);
-			webservicetask.execute(objLogin);
+			webservicetask.execute(objForgotPassword);
 		} else {
 			Utility.notifyMsg(this, getString(R.string.network_error), null,
 					null);

@@ -117,10 +117,10 @@ public class OrderStatusActivity extends FragmentActivity implements WebserviceT
 	public void completeOrder() {
 		if (Utility.isNetworkAvailbale(this)) {
 
-			CompleteOrder getOrders = new CompleteOrder("completeorder",orderId);
+			CompleteOrder objCompleteOrder = new CompleteOrder("completeorder",orderId);
 			WebserviceClientImplementation client = new WebserviceClientImplementation();
 			WebserviceTask task = new WebserviceTask(this, client, COMPLETE_ORDER, this);
-			task.execute(getOrders);
+			task.execute(objCompleteOrder);
 		} else {
 			Utility.notifyMsg(this, getResources().getString(R.string.network_error), null, null);
 		}

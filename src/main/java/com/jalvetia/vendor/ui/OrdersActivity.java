@@ -110,25 +110,25 @@ public class OrdersActivity extends FragmentActivity implements WebserviceTask.W
 
 				if (objList.isExecuteSuccess) {
 					try {
-						JSONArray listMenus = objList.objOutputJSON.getJSONArray("data");
+						JSONArray listOrders = objList.objOutputJSON.getJSONArray("data");
 						// Cleared only now that the new rows are here: every resume refetches, and
 						// until this reply the rows shown stay backed by this list.
 						orders.clear();
 
-						for (int i = 0; i < listMenus.length(); i++) {
+						for (int i = 0; i < listOrders.length(); i++) {
 	
 							// A row missing vendor_id or status throws, which aborts the whole
 							// list and shows the JSON error.
-							String vendorId = listMenus.getJSONObject(i).getString("vendor_id");
-							String status = listMenus.getJSONObject(i).getString("status");
+							String vendorId = listOrders.getJSONObject(i).getString("vendor_id");
+							String status = listOrders.getJSONObject(i).getString("status");
 							
 							// Only open orders of this outlet are listed
 							if(AppPreference.getOutlet_ID(this).equals(vendorId) && status.equals("0")) {
 								
 								HashMap<String, String> map = new HashMap<String, String>();
 								
-								map.put("id", listMenus.getJSONObject(i).getString("id"));
-								map.put("created_at", listMenus.getJSONObject(i).getString("created_at"));
+								map.put("id", listOrders.getJSONObject(i).getString("id"));
+								map.put("created_at", listOrders.getJSONObject(i).getString("created_at"));
 								
 								orders.add(map);
 							}

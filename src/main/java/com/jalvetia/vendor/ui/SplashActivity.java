@@ -372,17 +372,15 @@ public class SplashActivity extends BaseActivity implements WebserviceTask.WebSe
 					text3 = getResources().getString(R.string.update_message);
 				}
 
-				// The names are crossed with the ids. button1 (custom_alert_button2) holds the
-				// exit/no action, and button2 (custom_alert_button1) holds the download action.
-				TextView button2 = (TextView) dialog.findViewById(R.id.custom_alert_button1);
-				TextView button1 = (TextView) dialog.findViewById(R.id.custom_alert_button2);
+				TextView buttonUpdate = (TextView) dialog.findViewById(R.id.custom_alert_button1);
+				TextView buttonDecline = (TextView) dialog.findViewById(R.id.custom_alert_button2);
 				TextView customAlertTextView = (TextView) dialog.findViewById(R.id.custom_alert_textView);
 
-				button1.setText(text1);
-				button2.setText(text2);
+				buttonDecline.setText(text1);
+				buttonUpdate.setText(text2);
 
 				customAlertTextView.setText(text3);
-				button1.setOnClickListener(new View.OnClickListener() {
+				buttonDecline.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						dialog.dismiss();
@@ -399,7 +397,7 @@ public class SplashActivity extends BaseActivity implements WebserviceTask.WebSe
 
 				});
 
-				button2.setOnClickListener(new View.OnClickListener() {
+				buttonUpdate.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -7,13 +7,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CompleteOrder extends SimpleWebServiceMethod {
-	private String outletId;
+	private String orderId;
 	public JSONObject objOutputJSON = null;
 	public boolean isExecuteSuccess = false;
 
-	public CompleteOrder(String methodName, String outletId) {
+	public CompleteOrder(String methodName, String orderId) {
 		super("http://vendorapi.example/api/", methodName);
-		this.outletId = outletId;
+		this.orderId = orderId;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class CompleteOrder extends SimpleWebServiceMethod {
 	public JSONObject getMethodParameters() {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("id", outletId);
+			params.put("id", orderId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ public class WebserviceTask extends AsyncTask<WebServiceMethod, Integer, WebServ
 
 	public interface WebServiceTaskListener {
 
-		void onTaskCompleted(int callWebServiceTask, WebServiceMethod method);
+		void onTaskCompleted(int taskid, WebServiceMethod method);
 
 		String onDisplayMessage(int taskid);
 
