@@ -141,11 +141,6 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 		return parent;
 	}
 
-	/**
-	 * This method is used to load resource after page set.
-	 * 
-	 * @param bundle
-	 */
 	@Override
 	public void onDestroyView() {
 		// Stops the photo polling of setDefaultMenuData with the view it polls.
@@ -155,6 +150,11 @@ public class EditMenuFragment extends BaseFragment implements WebserviceTask.Web
 		super.onDestroyView();
 	}
 
+	/**
+	 * This method is used to load resource after page set.
+	 * 
+	 * @param bundle
+	 */
 	public void loadPage(Bundle bundle) {
 
 		// The view must already exist, meaning onCreateView has run. Otherwise nothing is loaded.
