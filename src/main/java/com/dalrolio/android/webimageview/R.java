@@ -4,12 +4,12 @@ public final class R
 {
 	public static final class attr
 	{
-		public static final int autoload = 2130772219;
-		public static final int followCrossRedirects = 2130772223;
-		public static final int imageUrl = 2130772221;
-		public static final int image_priority = 2130772224;
-		public static final int loading = 2130772220;
-		public static final int savePermanently = 2130772222;
+		public static final int autoload = 0x7f0100fb;
+		public static final int followCrossRedirects = 0x7f0100ff;
+		public static final int imageUrl = 0x7f0100fd;
+		public static final int image_priority = 0x7f010100;
+		public static final int loading = 0x7f0100fc;
+		public static final int savePermanently = 0x7f0100fe;
 	}
 	public static final class styleable
 	{
