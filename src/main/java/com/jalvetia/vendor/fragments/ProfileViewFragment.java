@@ -353,7 +353,7 @@ public class ProfileViewFragment extends BaseFragment implements
 			public void onReceive(Context context, Intent intent) {
 				try {
 					String address = intent
-							.getStringExtra("extra_address");
+							.getStringExtra(TruckLocationUpdateService.EXTRA_ADDRESS);
 					AppLog.logString("Updated Location to " + address);
 					mTextViewOutletAddress.setText(address);
 				} catch (Exception e) {

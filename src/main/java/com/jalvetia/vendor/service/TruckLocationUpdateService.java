@@ -33,7 +33,7 @@ public class TruckLocationUpdateService extends Service implements LocationListe
 		WebserviceTask.WebServiceTaskListener {
 
 	public static final String ACTION_ADDRESS_BROADCAST = "com.jalvetia.vendor.ACTION_ADDRESS_BROADCAST";
-	private static final String EXTRA_ADDRESS = "extra_address";
+	public static final String EXTRA_ADDRESS = "extra_address";
 	private static final int TRUCK_LOCATION_UPDATE = 301;
 
 	private LocationManager locationManager;
